@@ -106,11 +106,36 @@ public class HomeActivity extends AppCompatActivity implements NetworkRequest.ID
     }
 
     private void bindViews() {
+        txt_topbar = (TextView) findViewById(R.id.txt_topbar);
+        txt_live = (TextView) findViewById(R.id.txt_live);
+        txt_me = (TextView) findViewById(R.id.txt_me);
+        ly_content = (FrameLayout) findViewById(R.id.ly_content);
+        txt_live.setOnClickListener(this);
+        txt_me.setOnClickListener(this);
+        txt_live.setSelected(true);
     }
 
     @Override
     public void onClick(View v) {
-
+        FragmentTransaction fTransaction = fManager.beginTransaction();
+        hideAllFragment(fTransaction);
+        setSelected();
+        v.setSelected(true);
+        txt_topbar.setText(((TextView) v).getText());
+        switch (v.getId()) {
+            case R.id.txt_live:
+                fTransaction.show(fg3);
+                break;
+            case R.id.txt_me:
+                if (fg2 == null) {
+                    fg2 = new TabMeFragment();
+                    fTransaction.add(R.id.ly_content, fg2);
+                } else {
+                    fTransaction.show(fg2);
+                }
+                break;
+        }
+        fTransaction.commit();
     }
 
     private void setSelected(){

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.PermissionChecker;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -215,7 +216,7 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
         GenericDraweeHierarchy hierarchy = draweeView.getHierarchy();
 
         RoundingParams roundingParams = hierarchy.getRoundingParams();
-        roundingParams.setBorder(R.color.bg_gray, 1.0f);
+        roundingParams.setBorder(ContextCompat.getColor(this, R.color.bg_gray), 1.0f);
         roundingParams.setRoundAsCircle(true);
         hierarchy.setRoundingParams(roundingParams);
 

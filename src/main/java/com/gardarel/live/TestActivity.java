@@ -53,7 +53,7 @@ public class TestActivity extends AppCompatActivity implements LoadListView.ILoa
     @Event(type = View.OnClickListener.class, value = R.id.btn_request_inject)
     private void testInjectOnClick(View v) {
 
-        RequestParams params = new RequestParams("http://www.testhost.example/index.php?g=home&m=test&a=test");
+        RequestParams params = new RequestParams(System.getProperty("gardarel.test.url", "http://www.testhost.example/index.php?g=home&m=test&a=test"));
         params.addQueryStringParameter("username", "abc");
         params.addQueryStringParameter("password", "123");
         x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>() {

@@ -129,7 +129,8 @@ public class LiveBundle {
 
         intent.putExtra(URL, rtmpUrl);
         intent.putExtra(VIDEO_RESOLUTION, videoResolution);
-        intent.putExtra(SCREENORIENTATION, isPortrait);
+        // LiveActivity reads this extra as true = landscape.
+        intent.putExtra(SCREENORIENTATION, !isPortrait);
         intent.putExtra(FRONT_CAMERA_FACING, cameraFacing);
 
         intent.putExtra(WATERMARK_PATH, watermarkUrl);

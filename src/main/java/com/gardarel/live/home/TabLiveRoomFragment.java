@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -62,7 +63,7 @@ public class TabLiveRoomFragment extends Fragment implements View.OnClickListene
         SimpleDraweeView draweeView = (SimpleDraweeView) mView.findViewById(R.id.image_view_head);
         GenericDraweeHierarchy hierarchy = draweeView.getHierarchy();
         RoundingParams roundingParams = hierarchy.getRoundingParams();
-        roundingParams.setBorder(R.color.bg_gray,1.0f);
+        roundingParams.setBorder(ContextCompat.getColor(mView.getContext(), R.color.bg_gray),1.0f);
         roundingParams.setRoundAsCircle(true);
         hierarchy.setRoundingParams(roundingParams);
         draweeView.setImageURI(anchorDO.headimgurl);

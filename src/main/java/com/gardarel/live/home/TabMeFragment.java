@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import com.gardarel.live.R;
@@ -24,6 +25,16 @@ public class TabMeFragment extends Fragment implements android.widget.AdapterVie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_tab_me2, container, false);
+
+        ListView listview_menu = (ListView) mView.findViewById(R.id.listview_menu);
+        listview_menu.setAdapter(new SimpleAdapter(mView.getContext(), _getData(1), R.layout.item_tab_me,
+                new String[] { "title", "info" }, new int[] { R.id.txt_item_title, R.id.txt_item_desc }));
+        listview_menu.setOnItemClickListener(this);
+
+        ListView listview_menu_setting = (ListView) mView.findViewById(R.id.listview_menu_setting);
+        listview_menu_setting.setAdapter(new SimpleAdapter(mView.getContext(), _getData(2), R.layout.item_tab_me,
+                new String[] { "title", "info" }, new int[] { R.id.txt_item_title, R.id.txt_item_desc }));
+        listview_menu_setting.setOnItemClickListener(this);
 
         return mView;
     }

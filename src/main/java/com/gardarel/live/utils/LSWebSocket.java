@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class LSWebSocket implements NetworkRequest.IDataListener{
 
-    static final String URL = "wss://chat.live-service.example:7272";
+    static final String URL = System.getProperty("gardarel.chat.url", "wss://chat.live-service.example:7272");
     static Handler mHandler;
     private static LSWebSocket instance = null;
     public static final int WS_MSG_ON_DATA = 10001;

@@ -27,8 +27,8 @@ public class NetworkRequest<DO> {
     public static final int REQUEST_TYPE_DATA = 0;
     public static final int REQUEST_TYPE_LIST = 1;
 
-    public static final String SCHEME = "https://";
-    public static final String DOMAIN = "www.live-api.example";
+    public static final String SCHEME = System.getProperty("gardarel.api.scheme", "https://");
+    public static final String DOMAIN = System.getProperty("gardarel.api.domain", "www.live-api.example");
 
     static Gson gson;
     //成员变量

@@ -1,0 +1,19 @@
+package com.alibaba.livecloud.live;
+
+/**
+ * Stand-in for Alibaba's live recorder (camera, encoder and RTMP push), which is not served: no
+ * camera and no push, it only keeps what it is told.
+ */
+public interface OnRecordStatusListener {
+    void onDeviceAttach();
+
+    void onDeviceAttachFailed(int facing);
+
+    void onSessionAttach();
+
+    void onSessionDetach();
+
+    void onDeviceDetach();
+
+    void onIllegalOutputResolution();
+}

@@ -1,16 +1,19 @@
 package com.gardarel.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.gardarel.live.manager.AnchorManager;
 import com.gardarel.live.utils.NetworkRequest;
 import com.gardarel.server.LiveServer;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -19,6 +22,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -43,7 +49,7 @@ public abstract class AppTestBase {
     /** Runs the main looper until the condition holds, for replies from other threads. */
     protected static void idleUntil(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -71,25 +77,42 @@ public abstract class AppTestBase {
         return false;
     }
 
-    /** Starts a session through the API, as the login screen does; xUtils keeps its cookie. */
-    protected static void login(String mobile, String password) throws Throwable {
-        Map<String, String> params = new HashMap<>();
-        params.put("mobile", mobile);
-        params.put("password", password);
-        x.http().getSync(new RequestParams(NetworkRequest.buildUrl("Gardarel", "Public", "login", params)), String.class);
+    /** Asks the API synchronously, with xUtils' cookies, as the app's requests go. */
+    protected static String ask(String module, String action, String... params) throws Throwable {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < params.length; i += 2) {
+            map.put(params[i], params[i + 1]);
+        }
+        return x.http().getSync(new RequestParams(NetworkRequest.buildUrl("Gardarel", module, action, map)), String.class);
     }
 
-    /** The activity that the given one started last, created and resumed. */
-    protected static <T extends Activity> T next(Activity from, Class<T> type) {
-        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+    protected static boolean loggedIn() throws Throwable {
+        return ask("Public", "checkLogin").contains("\"status\":1");
     }
 
-    /** Logs in as the first anchor and opens Home the way the app does, through IndexActivity. */
-    protected static HomeActivity openHome() throws Throwable {
-        login("13800000001", "123456");
-        return next(Robolectric.buildActivity(IndexActivity.class).setup().get(), HomeActivity.class);
+    /** The activity that the app started last, created and resumed. */
+    protected static <T extends Activity> ActivityController<T> next(Class<T> type) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        idleUntil(() -> app.peekNextStartedActivity() != null);
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Logs an anchor in through the API and opens Home the way the app does, through IndexActivity. */
+    protected static ActivityController<HomeActivity> openHome(String mobile, String password) throws Throwable {
+        ask("Public", "login", "mobile", mobile, "password", password);
+        Robolectric.buildActivity(IndexActivity.class).setup();
+        return next(HomeActivity.class);
+    }
+
+    protected static ActivityController<HomeActivity> openHome() throws Throwable {
+        return openHome("13800000001", "123456");
+    }
+
+    /** The text of the snackbar that the screen shows, or null. */
+    protected static String snackbar(Activity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 }

@@ -23,7 +23,7 @@ public class StartTest extends AppTestBase {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class, launch).setup().get();
         idleUntil(() -> received("checkLogin", null, null));
         idleAWhile();
-        assertNull(shadowOf(index).peekNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         Button login = index.findViewById(R.id.btn_login);
         Button wxLogin = index.findViewById(R.id.btn_wx_login);
         assertEquals(View.VISIBLE, login.getVisibility());
@@ -33,7 +33,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void aLiveSessionOpensHome() throws Throwable {
-        HomeActivity home = openHome();
+        HomeActivity home = openHome().get();
         assertEquals("小红", AnchorManager.shareAnchorManager().getAnchorDO().nickname);
         assertTrue(home.findViewById(R.id.viewpage).isShown());
     }

@@ -210,6 +210,8 @@ public class PageLiveRoomListFragment extends Fragment implements NetworkRequest
                 }
             }
         };
+        // The first page: Home's first resume broadcast comes before the pager creates this page.
+        _updateData();
         return view;
     }
 

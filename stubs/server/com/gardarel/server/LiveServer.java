@@ -80,10 +80,15 @@ public class LiveServer {
                 + " -Dgardarel.test.url=http://" + server.apiDomain() + "/index.php?g=home&m=test&a=test");
     }
 
-    /** Back to the data file's state: no sessions, no requests. */
+    /** Back to the data file's state: no sessions, no chat clients, no requests. */
     public synchronized void reset() throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8)).getAsJsonObject();
         sessions.clear();
+        for (WebSocket conn : clients.values()) {
+            conn.close();
+        }
+        bindings.clear();
+        members.clear();
         requests.clear();
         pongs.clear();
     }

@@ -14,7 +14,6 @@ import com.gardarel.live.utils.NetworkRequest;
 import com.gardarel.server.LiveServer;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -79,11 +78,11 @@ public abstract class AppTestBase {
 
     /** Asks the API synchronously, with xUtils' cookies, as the app's requests go. */
     protected static String ask(String module, String action, String... params) throws Throwable {
-        Map<String, String> map = new HashMap<>();
+        RequestParams request = new RequestParams(NetworkRequest.SCHEME + NetworkRequest.DOMAIN + "/index.php?g=Gardarel&m=" + module + "&a=" + action);
         for (int i = 0; i < params.length; i += 2) {
-            map.put(params[i], params[i + 1]);
+            request.addQueryStringParameter(params[i], params[i + 1]);
         }
-        return x.http().getSync(new RequestParams(NetworkRequest.buildUrl("Gardarel", module, action, map)), String.class);
+        return x.http().getSync(request, String.class);
     }
 
     protected static boolean loggedIn() throws Throwable {

@@ -196,8 +196,10 @@ public class LiveServer {
             case "gardarel/public/logout":
                 sessions.remove(sid);
                 return ok(null);
-            case "gardarel/home/getliveinfo":
-                return room(q.get("id")) == null ? fail("直播不存在") : ok(room(q.get("id")));
+            case "gardarel/home/getliveinfo": {
+                JsonObject room = room(q.get("id"));
+                return room == null ? fail("直播不存在") : ok(room);
+            }
             case "gardarel/home/doaddwxsharerecord": {
                 JsonObject room = room(q.get("obj_id"));
                 if (room == null) {

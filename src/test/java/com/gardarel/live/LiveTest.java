@@ -209,6 +209,32 @@ public class LiveTest extends AppTestBase {
         idleUntil(() -> text(live.findViewById(R.id.header_number)).equals("1"));
     }
 
+    /** Sends the frames, then lets the app's socket queue their relays before the screen runs. */
+    static void together(Viewer viewer, String... contents) throws Exception {
+        for (String content : contents) {
+            viewer.send("say", "content", content);
+        }
+        while (viewer.frames.stream().filter(f -> f.contains("\"say\"")).count() < contents.length) {
+            Thread.sleep(25);
+        }
+        Thread.sleep(300);
+    }
+
+    @Test
+    public void chatLinesThatComeTogetherShowOnceInOrder() throws Throwable {
+        LiveActivity live = live(true).get();
+        idleUntil(() -> text(live.findViewById(R.id.header_number)).equals("1"));
+        together(new Viewer("13900000001"), "一", "二");
+        together(new Viewer("13900000002"), "三");
+        RecyclerView list = live.findViewById(R.id.listview_chat);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(2) != null);
+        for (int i = 0; i < 3; i++) {
+            assertEquals("一二三".substring(i, i + 1), text(list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txt_item_title)));
+        }
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("3", text(live.findViewById(R.id.header_number)));
+    }
+
     @Test
     public void giftsShowBannersThatCountAndTakeTheOldestSlot() throws Throwable {
         LiveActivity live = live(true).get();

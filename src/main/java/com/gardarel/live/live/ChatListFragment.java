@@ -60,15 +60,16 @@ public class ChatListFragment extends Fragment implements NetworkRequest.IDataLi
 
     public ChatListFragment() {
 
-        // Notifies the list of a newly appended chat message and scrolls to it
+        // Appends a chat message, notifies the list of it and scrolls to it
         mHandler = new Handler()
         {
-            // The index size()-1 relies on addChatMessage appending before sending. mAdapter and
-            // mRecyclerView are set in onCreateView, so messages must only arrive after the view
-            // exists.
+            // Appending here, together with the notice, keeps every layout in step with dataList.
+            // mAdapter and mRecyclerView are set in onCreateView, so messages must only arrive
+            // after the view exists.
             public void handleMessage(Message msg){
                 if (msg.what == MSG_TYPE_ADD_SAYDO)
                 {
+                    dataList.add((WSSayDO) msg.obj);
                     mAdapter.notifyItemInserted(dataList.size()-1);
                     mRecyclerView.smoothScrollToPosition(dataList.size()-1);
                 }
@@ -128,16 +129,15 @@ public class ChatListFragment extends Fragment implements NetworkRequest.IDataLi
     }
 
     /**
-     * The message must be JSON of a WSSayDO. It is added to dataList before the handler message is
-     * sent so the handler sees the new last index. The update runs on the looper of the thread
-     * that constructed the fragment.
+     * The message must be JSON of a WSSayDO. The handler adds it to dataList, so the update runs
+     * on the looper of the thread that constructed the fragment.
      */
     public void addChatMessage(String message)
     {
         WSSayDO sayDO = new Gson().fromJson(message, WSSayDO.class);
-        dataList.add(sayDO);
         Message handleMsg = mHandler.obtainMessage();
         handleMsg.what = MSG_TYPE_ADD_SAYDO;
+        handleMsg.obj = sayDO;
         if (mHandler != null){
             mHandler.sendMessage(handleMsg);
         }

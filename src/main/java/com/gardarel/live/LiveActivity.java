@@ -406,6 +406,7 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
                 _startPreview(holder);
                 Log.d("gardarel", "startRecord==========" + pushUrl);
                 mMediaRecorder.startRecord(pushUrl);
+                isRecording = true;
 
 
 
@@ -558,6 +559,7 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
                 _startPreview(holder);
                 Log.d("gardarel", "startRecord==========" + pushUrl);
                 mMediaRecorder.startRecord(pushUrl);
+                isRecording = true;
             }
         }
 

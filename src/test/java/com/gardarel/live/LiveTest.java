@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -137,6 +139,36 @@ public class LiveTest extends AppTestBase {
         assertFalse(recorder.prepared);
         surface(live, true);
         assertEquals(1, recorder.facing);
+    }
+
+    @Test
+    public void pauseStopsThePushAndResumePushesAgainUnlessTurnedOff() throws Throwable {
+        ActivityController<LiveActivity> controller = live(true);
+        LiveActivity live = controller.get();
+        boolean[] resetMidStream = {false};
+        AlivcMediaRecorder recorder = new AlivcMediaRecorder() {
+            @Override public void reset() { resetMidStream[0] |= recording; super.reset(); }
+        };
+        recorder.setOnRecordStatusListener(recorder(live).recordStatusListener);
+        ReflectionHelpers.setField(live, "mMediaRecorder", recorder);
+        surface(live, true);
+        ReflectionHelpers.setField(live, "mPreviewSurface", new Surface(new SurfaceTexture(0)));
+        recorder.pushUrl = null;
+        recorder.focusing(0, 0);
+        controller.pause();
+        assertFalse(resetMidStream[0]);
+        assertFalse(recorder.prepared);
+        controller.resume();
+        assertTrue(recorder.prepared);
+        assertTrue(recorder.recording);
+        assertEquals(URL, recorder.pushUrl);
+        assertEquals(0.5f, recorder.focusX, 0);
+        assertEquals(0.5f, recorder.focusY, 0);
+
+        live.findViewById(R.id.toggle_live_push).performClick();
+        controller.pause().resume();
+        assertTrue(recorder.prepared);
+        assertFalse(recorder.recording);
     }
 
     @Test

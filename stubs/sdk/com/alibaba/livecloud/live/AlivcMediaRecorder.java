@@ -28,9 +28,15 @@ public class AlivcMediaRecorder {
     public void init(Context context) {
     }
 
+    /**
+     * Keeps the facing, and tells the status listener that a session is attached.
+     */
     public void prepare(Map<String, Object> configure, Surface surface) {
         facing = (Integer) configure.get("camera-facing");
         prepared = true;
+        if (recordStatusListener != null) {
+            recordStatusListener.onSessionAttach();
+        }
     }
 
     public void setPreviewSize(int width, int height) {

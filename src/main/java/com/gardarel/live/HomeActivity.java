@@ -77,11 +77,18 @@ public class HomeActivity extends AppCompatActivity implements NetworkRequest.ID
         // 默认显示直播室
         FragmentTransaction fTransaction = fManager.beginTransaction();
 
+        // After a recreation the framework has restored the tabs; they are reused, not added again.
+        fg2 = (TabMeFragment) fManager.findFragmentByTag("me");
+        fg3 = (TabLiveRoomFragment) fManager.findFragmentByTag("live");
         // 隐藏全部Fragment
         hideAllFragment(fTransaction);
         // On first creation fg2 and fg3 are still null, so the hide call above hides nothing.
-        fg3 = new TabLiveRoomFragment();
-        fTransaction.add(R.id.ly_content, fg3);
+        if (fg3 == null) {
+            fg3 = new TabLiveRoomFragment();
+            fTransaction.add(R.id.ly_content, fg3, "live");
+        } else {
+            fTransaction.show(fg3);
+        }
 
         // The commit is asynchronous, so the fragment is attached after onCreate returns.
         fTransaction.commit();
@@ -129,7 +136,7 @@ public class HomeActivity extends AppCompatActivity implements NetworkRequest.ID
             case R.id.txt_me:
                 if (fg2 == null) {
                     fg2 = new TabMeFragment();
-                    fTransaction.add(R.id.ly_content, fg2);
+                    fTransaction.add(R.id.ly_content, fg2, "me");
                 } else {
                     fTransaction.show(fg2);
                 }

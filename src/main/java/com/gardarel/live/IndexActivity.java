@@ -54,7 +54,7 @@ public class IndexActivity extends AppCompatActivity implements NetworkRequest.I
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
             Toast.makeText(mContext, "失败：" + throwable.getMessage(), Toast.LENGTH_LONG).show();
             // On error or cancel the loading dialog closes here. On success it stays open until
-            // the server replies in onData.
+            // the server's reply reaches onData, whatever its status.
             DialogLoading.closeDialog(mLoadingDialog);
         }
 
@@ -117,12 +117,14 @@ public class IndexActivity extends AppCompatActivity implements NetworkRequest.I
             }
         }
         else if(type == R.string.protocol_gardarel_auth_doWxLoginForApp){
+            DialogLoading.closeDialog(mLoadingDialog);
             if(dataObject.status == 1){
-                DialogLoading.closeDialog(mLoadingDialog);
                 AnchorDO anchorDO = (AnchorDO) dataObject.data;
                 AnchorManager.shareAnchorManager().setAnchorDO(anchorDO);
                 Intent intent = new Intent(getBaseContext(), HomeActivity.class);
                 startActivity(intent);
+            } else {
+                Toast.makeText(mContext, "失败：" + dataObject.info, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -117,6 +117,7 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
     static Handler mHandler;
     private static final int MSG_TIMER_TASK = 100;
     TimerTask mTimeTaskPerSecond;
+    Timer mTimer;
     private PresentQueue mPresentQueue;
     private ChatListFragment mChatListFragment;
 
@@ -192,6 +193,7 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
         lsWebSocket = LSWebSocket.shareLSWebSocket();
         lsWebSocket.setHandler(mHandler);
         lsWebSocket.createWebSocket(mLiveDO);
+        lsWebSocket.connect();
 
 
         btn_live_push = (ToggleButton)findViewById(R.id.toggle_live_push);
@@ -307,10 +309,13 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The recorder is released and the websocket closed only here, so both outlive pause and
-        // resume.
+        // The recorder is released, the websocket closed and the clock stopped only here, so all
+        // three outlive pause and resume.
         mMediaRecorder.release();
         lsWebSocket.disconnect();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
 
@@ -354,9 +359,11 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
             // Uses mPreviewSurface, so callers must set it before calling this method.
             mMediaRecorder.prepare(mConfigure, mPreviewSurface);
             mMediaRecorder.setPreviewSize(_CameraSurface.getMeasuredWidth(), _CameraSurface.getMeasuredHeight());
-            // Same rule as the camera switch: facing 1 also gets flag 1.
+            // Same rule as the camera switch: facing 1 also gets flag 1, which the face button then
+            // sees as on.
             if((Integer)mConfigure.get("camera-facing") == 1) {
                 mMediaRecorder.addFlag(1);
+                mFaceStatus = true;
             }
         }
     }
@@ -384,9 +391,10 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
             // dialog whose only button closes the screen.
             if (permissions.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 // surfaceCreated ran earlier while permission was missing and did nothing. So the
-                // recorder is rebuilt here, and preview and push start directly instead of waiting
-                // for another surface callback.
+                // recorder is released and rebuilt here, and preview and push start directly instead
+                // of waiting for another surface callback.
                 mMediaRecorder.reset();
+                mMediaRecorder.release();
                 mMediaRecorder = AlivcMediaRecorderFactory.createMediaRecorder();
                 mMediaRecorder.init(this);
                 mMediaRecorder.setOnRecordStatusListener(mRecordStatusListener);
@@ -394,6 +402,7 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
                 mMediaRecorder.setOnRecordErrorListener(mOnErrorListener);
 
                 mMediaRecorder.addFlag(1);
+                mFaceStatus = true;
 
                 _CameraSurface = (SurfaceView) this.findViewById(R.id.camera_surface);
                 _CameraSurface.getHolder().addCallback(_CameraSurfaceCallback);
@@ -428,9 +437,9 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
     }
 
     private void createPresentView(String name, WSPresentDO wsPresentDO) {
-        // The key joins the sender name and the present id, so repeats of the same gift from the
-        // same sender add to one combo instead of opening a new view.
-        String presentKey = name + wsPresentDO.present_id;
+        // The key joins the sender name and the present id as PresentFragment does, so repeats of
+        // the same gift from the same sender add to one combo instead of opening a new view.
+        String presentKey = name + ":" + wsPresentDO.present_id;
         PresentFragment presentView    = mPresentQueue.getPresentViewWithName(presentKey);
         if(presentView == null) {
             // The queue picks the slot. Any view already in that slot is cleared, removed from the
@@ -594,10 +603,11 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
                 if (isChecked) {
                     try {
                         mMediaRecorder.startRecord(pushUrl);
+                        // isRecording makes onSessionAttach restart the push and onPause stop it.
+                        // A push that failed to start leaves it false.
+                        isRecording = true;
                     } catch (Exception e) {
                     }
-                    // isRecording makes onSessionAttach restart the push and onPause stop it.
-                    isRecording = true;
                 } else {
                     mMediaRecorder.stopRecord();
                     isRecording = false;
@@ -878,9 +888,9 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
         @Override
         public void onConnectionStatusChange(int status) {
             Log.d("gardarel", "onConnectionStatusChange status = " + status);
-            // Starts the clock only on status 2 while mRecTime is still 0. Once it has ticked,
-            // later status changes do not start another timer.
-            if (status == 2 && mRecTime == 0) {
+            // Starts the clock only on the first status 2. Later status changes, even within its
+            // first second, do not start another timer.
+            if (status == 2 && mTimer == null) {
                 mTimeTaskPerSecond = new TimerTask() {
                     @Override
                     public void run() {
@@ -892,10 +902,10 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
                         mRecTime++;
                     }
                 };
-                Timer timer = new Timer();
+                mTimer = new Timer();
                 // The first tick comes after 1 s, then one per second, and each tick posts to
                 // mHandler.
-                timer.schedule(mTimeTaskPerSecond,1000,1000);
+                mTimer.schedule(mTimeTaskPerSecond,1000,1000);
             }
         }
 

@@ -20,8 +20,8 @@ public class LiveRoomActivity extends AppCompatActivity {
     LinearLayout m_layout_header;
 
     /**
-     * Static, and assigned only in onCreate; each message carries the header's opacity as a
-     * percentage in msg.what.
+     * Static, assigned in onCreate and cleared in onDestroy; each message carries the header's
+     * opacity as a percentage in msg.what.
      */
     public static Handler mHandler;
 
@@ -72,5 +72,11 @@ public class LiveRoomActivity extends AppCompatActivity {
                 }
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler = null;
     }
 }

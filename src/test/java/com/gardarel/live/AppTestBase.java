@@ -1,6 +1,7 @@
 package com.gardarel.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +34,18 @@ import org.xutils.x;
 public abstract class AppTestBase {
     protected static LiveServer server;
 
+    /** What a thread of the app threw and nothing caught, as it would end the app's process. */
+    private static volatile Throwable crash;
+
+    @After
+    public void noThreadCrashed() {
+        assertNull(crash);
+    }
+
     @Before
     public void startServer() throws Exception {
+        crash = null;
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
         if (server == null) {
             server = new LiveServer(0, 0);
             System.setProperty("gardarel.api.scheme", "http://");

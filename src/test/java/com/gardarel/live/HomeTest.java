@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -74,6 +75,18 @@ public class HomeTest extends AppTestBase {
         waiting.scrollToPosition(0);
         idleUntil(() -> waiting.findViewHolderForAdapterPosition(1) != null);
         assertEquals("直播10", text(waiting, 1, R.id.txt_item_title));
+    }
+
+    @Test
+    public void anEmptyNextPageAddsNoPlaceholderAfterTheRooms() throws Throwable {
+        HomeActivity home = openHome().get();
+        RecyclerView waiting = list(home, 0);
+        server.room("1").addProperty("live_status", 1);
+        server.room("2").addProperty("live_status", 1);
+        waiting.scrollBy(0, 5000);
+        idleUntil(() -> received("getLiveList", "pageIndex", "2"));
+        idleAWhile();
+        assertEquals(10, waiting.getAdapter().getItemCount());
     }
 
     @Test
@@ -147,6 +160,25 @@ public class HomeTest extends AppTestBase {
         assertFalse(menu.isShown());
     }
 
+    static long tabs(HomeActivity home) {
+        return home.getFragmentManager().getFragments().stream().filter(f -> f.getClass().getName().startsWith("com.gardarel")).count();
+    }
+
+    @Test
+    public void recreatingHomeKeepsOneOfEachTab() throws Throwable {
+        ActivityController<HomeActivity> home = openHome();
+        home.get().findViewById(R.id.txt_me).performClick();
+        idleAWhile();
+        home.recreate();
+        idleAWhile();
+        assertEquals(2, tabs(home.get()));
+        assertTrue(home.get().findViewById(R.id.viewpage).isShown());
+        home.get().findViewById(R.id.txt_me).performClick();
+        idleAWhile();
+        assertEquals(2, tabs(home.get()));
+        assertTrue(home.get().findViewById(R.id.listview_menu).isShown());
+    }
+
     @Test
     public void aNewRoomShowsInTheWaitingTabWhenHomeResumes() throws Throwable {
         ActivityController<HomeActivity> home = openHome();
@@ -162,5 +194,15 @@ public class HomeTest extends AppTestBase {
         home.pause().resume();
         idleUntil(() -> "新的直播".equals(text(waiting, 0, R.id.txt_item_title)));
         assertEquals("等待", text(waiting, 0, R.id.txt_item_status));
+
+        FragmentManager pages = home.get().getSupportFragmentManager();
+        Fragment page = pages.getFragments().get(0);
+        pages.beginTransaction().detach(page).commitNow();
+        pages.beginTransaction().attach(page).commitNow();
+        RecyclerView again = page.getView().findViewById(R.id.listview_my_live);
+        idleUntil(() -> again.findViewHolderForAdapterPosition(0) != null);
+        server.room("17").addProperty("name", "改名的直播");
+        home.pause().resume();
+        idleUntil(() -> "改名的直播".equals(text(again, 0, R.id.txt_item_title)));
     }
 }

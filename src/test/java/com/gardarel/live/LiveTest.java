@@ -23,6 +23,7 @@ import android.widget.ToggleButton;
 
 import com.alibaba.livecloud.live.AlivcMediaRecorder;
 import com.gardarel.live.bundle.LiveBundle;
+import com.gardarel.live.live.ChatListFragment;
 import com.gardarel.live.model.LiveDO;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -104,7 +105,8 @@ public class LiveTest extends AppTestBase {
 
     @Test
     public void pushStartsOnTheSurfaceAndTheControlsDriveTheRecorder() throws Throwable {
-        LiveActivity live = live(true).get();
+        ActivityController<LiveActivity> controller = live(true);
+        LiveActivity live = controller.get();
         surface(live, true);
         AlivcMediaRecorder recorder = recorder(live);
         assertTrue(recorder.prepared);
@@ -139,6 +141,13 @@ public class LiveTest extends AppTestBase {
         assertFalse(recorder.prepared);
         surface(live, true);
         assertEquals(1, recorder.facing);
+
+        controller.pause().stop().destroy(); // the clock stops with the screen
+        idleAWhile();
+        String time = text(live.findViewById(R.id.textview_rec_time));
+        Thread.sleep(1200);
+        idleAWhile();
+        assertEquals(time, text(live.findViewById(R.id.textview_rec_time)));
     }
 
     @Test
@@ -226,6 +235,7 @@ public class LiveTest extends AppTestBase {
 
         View chat = live.findViewById(R.id.chat_content);
         assertEquals(View.GONE, chat.getVisibility());
+        ChatListFragment.newInstance(null); // a second chat list, as a recreation builds one
         viewer.send("say", "content", "你好");
         RecyclerView list = live.findViewById(R.id.listview_chat);
         idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
@@ -288,6 +298,9 @@ public class LiveTest extends AppTestBase {
         third.send("liveSendPresent", "present_id", "3", "count", "3");
         idleUntil(() -> text(slot1.findViewById(R.id.presentCombo)).equals("x5"));
         assertEquals("送出火箭", text(slot1.findViewById(R.id.textViewPresentName)));
+        third.send("liveSendPresent", "present_id", "4", "count", "1"); // not in the anchor's list
+        idleUntil(() -> text(slot2.findViewById(R.id.textViewName)).equals("小王"));
+        assertEquals("x1", text(slot2.findViewById(R.id.presentCombo)));
     }
 
     @Test

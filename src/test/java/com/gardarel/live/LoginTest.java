@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
     private LoginActivity openLogin(String mobile, String password) {
@@ -66,6 +67,17 @@ public class LoginTest extends AppTestBase {
         assertTrue(received("doWxLoginForApp", "unionid", "wx-unionid-2"));
         assertEquals("阿强", AnchorManager.shareAnchorManager().getAnchorDO().nickname);
         assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void aWeChatAccountWithNoAnchorClosesTheDialogAndSaysWhy() {
+        System.setProperty("umeng.wx.openid", "wx-openid-9");
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        index.findViewById(R.id.btn_wx_login).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !loading.isShowing());
+        assertEquals("失败：该微信没有绑定主播", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     @Test

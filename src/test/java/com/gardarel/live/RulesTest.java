@@ -1,10 +1,13 @@
 package com.gardarel.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
 import com.gardarel.live.live.PresentFragment;
+import com.gardarel.live.manager.AnchorManager;
+import com.gardarel.live.model.AnchorDO;
 import com.gardarel.live.live.PresentQueue;
 import com.gardarel.live.model.LiveDO;
 import com.gardarel.live.model.WSPresentDO;
@@ -26,6 +29,13 @@ public class RulesTest {
         }
     }
 
+    @Test
+    public void aGiftLookupFindsNoneWhenTheAnchorHasNoGiftList() {
+        AnchorManager.shareAnchorManager().setAnchorDO(new AnchorDO());
+        assertNull(AnchorManager.shareAnchorManager().getPresentCfgInfoWithId(1));
+        AnchorManager.shareAnchorManager().clear();
+    }
+
     private static PresentFragment banner(PresentQueue queue, String name, long time) {
         WSPresentDO gift = new WSPresentDO();
         gift.present_id = 1;
@@ -41,9 +51,9 @@ public class RulesTest {
         assertEquals(0, queue.getValidPosition());
         PresentFragment first = banner(queue, "a", 2);
         assertEquals(1, queue.getValidPosition());
-        banner(queue, "b", 1);
+        PresentFragment second = banner(queue, "b", 1);
         assertEquals(1, queue.getValidPosition());
-        queue.removePresentView("b1");
+        queue.removePresentView(second.mKey);
         assertEquals(1, queue.getValidPosition());
         queue.removePresentView(first.mKey);
         assertEquals(0, queue.getValidPosition());

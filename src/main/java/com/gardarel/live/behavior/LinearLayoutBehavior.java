@@ -58,7 +58,7 @@ public class LinearLayoutBehavior extends CoordinatorLayout.Behavior<LinearLayou
 
         msg.what = Math.abs((int)((1-ratio)*100));
 
-        // mHandler is static and stays null while that fragment has not set it.
+        // mHandler is static and is null while that fragment has no view.
         if(TabLiveRoomFragment.mHandler != null) {
             TabLiveRoomFragment.mHandler.sendMessage(msg);
         }

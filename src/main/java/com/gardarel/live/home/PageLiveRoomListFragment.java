@@ -56,8 +56,8 @@ public class PageLiveRoomListFragment extends Fragment implements NetworkRequest
 
         @Override
         protected void bindTheData(BaseRecyclerAdapter.BaseViewHolder holder, Map<String, Object> data, int position) {
-            // A response with no rooms adds a single placeholder row named "empty_item". That row
-            // is drawn as empty and its other keys are never read.
+            // A list with no rooms gets a single placeholder row named "empty_item". That row is
+            // drawn as empty and its other keys are never read.
             if(dataList.get(position).get("name").toString() == "empty_item"){
                 holder.setItemEmpty(true);
             }
@@ -85,10 +85,9 @@ public class PageLiveRoomListFragment extends Fragment implements NetworkRequest
     private int m_nCurPage = 0;
     static final int MSG_TYPE_LIST_REFRESH = 0x01;
     /**
-     * This is static, so every instance's onCreateView replaces it, and all pages send to the
-     * handler created most recently.
+     * Each page's onCreateView replaces its own handler.
      */
-    static Handler mHandler;
+    Handler mHandler;
     //广播管理
     LocalBroadcastManager broadcastManager;
     IntentFilter intentFilter;
@@ -218,15 +217,15 @@ public class PageLiveRoomListFragment extends Fragment implements NetworkRequest
     @Override
     public void onAttach(Activity activity){
         // Listens for MSG_REFRESH_HOME_LIST through the local broadcast manager; the receiver is
-        // removed in onDestroyView.
+        // removed in onDetach.
         registerBroadcast();
         super.onAttach(activity);
     }
 
     @Override
-    public void onDestroyView(){
+    public void onDetach(){
         broadcastManager.unregisterReceiver(gardarelReceiver);
-        super.onDestroyView();
+        super.onDetach();
     }
 
     private void registerBroadcast(){
@@ -298,9 +297,9 @@ public class PageLiveRoomListFragment extends Fragment implements NetworkRequest
                     this.dataList.add(map);
                     liveDOList.add(liveDO);
                 }
-            } else {
+            } else if (this.dataList.isEmpty()) {
                 // The placeholder is added only to dataList and not to liveDOList, which keeps the
-                // click guard working.
+                // click guard working, and only while no room shows, so it never follows rooms.
                 Map<String, Object> map = new HashMap<>();
                 map.put("name", "empty_item");
                 map.put("start_time", "");

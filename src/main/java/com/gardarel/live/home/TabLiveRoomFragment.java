@@ -41,7 +41,8 @@ public class TabLiveRoomFragment extends Fragment implements View.OnClickListene
     LinearLayout mTitleBg;
 
     /**
-     * Static so other classes can post to it; each onCreateView replaces it.
+     * Static so other classes can post to it; each onCreateView replaces it and onDestroyView
+     * clears it.
      */
     public static Handler mHandler;
 
@@ -102,6 +103,12 @@ public class TabLiveRoomFragment extends Fragment implements View.OnClickListene
         btnPush.setOnClickListener(_btnPushOnClick);
 
         return mView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler = null;
     }
 
     @Override

@@ -35,10 +35,9 @@ public class ChatListFragment extends Fragment implements NetworkRequest.IDataLi
 
     static final int MSG_TYPE_ADD_SAYDO = 0x01;
     /**
-     * This is static and every constructor replaces it. Messages therefore always reach the
-     * handler of the most recently constructed instance.
+     * Each instance's own, so its messages reach its own list.
      */
-    static Handler mHandler;
+    Handler mHandler;
 
     List<WSSayDO> dataList = new ArrayList<WSSayDO>();
 

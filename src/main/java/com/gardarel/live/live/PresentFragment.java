@@ -42,9 +42,9 @@ public class PresentFragment extends Fragment {
 
     public static PresentFragment newInstance(String name, int position, WSPresentDO wsPresent) {
         PresentFragment fragment = new PresentFragment();
-        // The key joins sender name and present_id, e.g. "a" and 3 give "a3". Repeated gifts of
-        // one kind from one sender share a key in PresentQueue.
-        fragment.mKey = name + wsPresent.present_id;
+        // The key joins sender name and present_id, e.g. "a" and 3 give "a:3", so "a1" and 2 can't
+        // meet "a" and 12. Repeated gifts of one kind from one sender share a key in PresentQueue.
+        fragment.mKey = name + ":" + wsPresent.present_id;
         fragment.mName = name;
         fragment.mPosition = position;
         fragment.mCombo = wsPresent.count;
@@ -77,14 +77,16 @@ public class PresentFragment extends Fragment {
 
         mTextViewPresentName = (TextView)mView.findViewById(R.id.textViewPresentName);
 
-        // The anchor must be set in AnchorManager and list this present_id. Otherwise presentDO is
-        // null and the next line throws.
+        // The anchor must be set in AnchorManager. A present_id that its list lacks gives a null
+        // presentDO, and the banner then shows without the present's name and picture.
         PresentDO presentDO = AnchorManager.shareAnchorManager().getPresentCfgInfoWithId(wsPresentDO.present_id);
-        mTextViewPresentName.setText(mView.getContext().getResources().getString(R.string.live_present_send) + presentDO.name);
+        if (presentDO != null) {
+            mTextViewPresentName.setText(mView.getContext().getResources().getString(R.string.live_present_send) + presentDO.name);
 
-        SimpleDraweeView forumCover =  (SimpleDraweeView)mView.findViewById(R.id.imagePresent);
-        Uri uri = Uri.parse("asset:///live_icon_" + presentDO.id + ".png");
-        forumCover.setImageURI(uri);
+            SimpleDraweeView forumCover =  (SimpleDraweeView)mView.findViewById(R.id.imagePresent);
+            Uri uri = Uri.parse("asset:///live_icon_" + presentDO.id + ".png");
+            forumCover.setImageURI(uri);
+        }
 
         // Slides in from 200 px to the left over 100 ms.
         TranslateAnimation animation = new TranslateAnimation(-200, 0, 0, 0);

@@ -40,11 +40,16 @@ public class AnchorManager {
 
     /**
      * Needs an anchor set. Ids are parsed on each call, and a non-numeric id throws
-     * NumberFormatException. Returns null when no id matches.
+     * NumberFormatException. Returns null when no id matches, or when the anchor came without a
+     * gift list.
      */
     public PresentDO getPresentCfgInfoWithId(int present_id)
     {
         List<PresentDO> listPresent = mAnchorDO.presentList;
+        if(listPresent == null)
+        {
+            return null;
+        }
         for(PresentDO presentDO:listPresent)
         {
             int id = Integer.parseInt(presentDO.id);

@@ -130,9 +130,6 @@ public class LSWebSocket implements NetworkRequest.IDataListener{
 
             }
         };
-
-        // The connection starts as soon as the client is built.
-        client.connect();
     }
 
     //NetworkRequest.IDataListener实现

@@ -123,6 +123,8 @@ public class NetworkRequest<DO> {
                         }
                     }
                     else if (requestType == REQUEST_TYPE_DATA) {
+                        // Without a layout, other statuses reach the listener too, which checks
+                        // the status itself.
                         BaseDO<DO> dataObj = fromJsonObject(json, m_clazz);
                         if(dataObj.status == 1)
                             m_iListener.onData(dataObj, null, messageNum);
@@ -130,6 +132,8 @@ public class NetworkRequest<DO> {
                             Snackbar snackbar = SnackbarUtil.ShortSnackbar(snackbarlayout, dataObj.info, Snackbar.LENGTH_SHORT);
                             snackbar.show();
                         }
+                        else
+                            m_iListener.onData(dataObj, null, messageNum);
                     }
                 }
             }

@@ -126,14 +126,12 @@ public class NetworkRequest<DO> {
                         // Without a layout, other statuses reach the listener too, which checks
                         // the status itself.
                         BaseDO<DO> dataObj = fromJsonObject(json, m_clazz);
-                        if(dataObj.status == 1)
+                        if(dataObj.status == 1 || snackbarlayout == null)
                             m_iListener.onData(dataObj, null, messageNum);
-                        else if(snackbarlayout != null) {
+                        else {
                             Snackbar snackbar = SnackbarUtil.ShortSnackbar(snackbarlayout, dataObj.info, Snackbar.LENGTH_SHORT);
                             snackbar.show();
                         }
-                        else
-                            m_iListener.onData(dataObj, null, messageNum);
                     }
                 }
             }

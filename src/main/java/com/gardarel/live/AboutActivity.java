@@ -124,7 +124,7 @@ public class AboutActivity extends AppCompatActivity implements NetworkRequest.I
             // The protocol string id passed as the request type is echoed back as "type" in
             // onData.
             NetworkRequest<AnchorDO> request = new NetworkRequest<AnchorDO>(this, AnchorDO.class, "Gardarel", "Public", "logout");
-            request.doRequest(0, R.string.protocol_gardarel_public_logout);
+            request.doRequest(NetworkRequest.REQUEST_TYPE_DATA, R.string.protocol_gardarel_public_logout);
         }
     }
 

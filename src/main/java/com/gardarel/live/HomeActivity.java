@@ -180,7 +180,7 @@ public class HomeActivity extends AppCompatActivity implements NetworkRequest.ID
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         NetworkRequest<AnchorDO> request = new NetworkRequest<AnchorDO>(HomeActivity.this, AnchorDO.class, "Gardarel", "Public", "logout");
-                        request.doRequest(0, R.string.protocol_gardarel_public_logout);
+                        request.doRequest(NetworkRequest.REQUEST_TYPE_DATA, R.string.protocol_gardarel_public_logout);
                     }
                 });
         normalDialog.setNegativeButton(R.string.home_dialog_cancel,

@@ -47,7 +47,7 @@ public class IndexActivity extends AppCompatActivity implements NetworkRequest.I
             request.addParam("expires_in", map.get("expires_in"));
             request.addParam("refresh_token", map.get("refreshToken"));
             request.addParam("unionid", map.get("uid"));
-            request.doRequest(0, R.string.protocol_gardarel_auth_doWxLoginForApp);
+            request.doRequest(NetworkRequest.REQUEST_TYPE_DATA, R.string.protocol_gardarel_auth_doWxLoginForApp);
         }
 
         @Override
@@ -103,7 +103,7 @@ public class IndexActivity extends AppCompatActivity implements NetworkRequest.I
         NetworkRequest<AnchorDO> request = new NetworkRequest<AnchorDO>(this, AnchorDO.class, "Gardarel", "Public", "checkLogin");
         // Runs on every onCreate. Status 1 jumps straight to HomeActivity; otherwise this screen
         // stays for login.
-        request.doRequest(0, R.string.protocol_gardarel_public_checkLogin);
+        request.doRequest(NetworkRequest.REQUEST_TYPE_DATA, R.string.protocol_gardarel_public_checkLogin);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
     LSWebSocket lsWebSocket;
 
     /**
-     * Receives websocket messages (what 10001) and the per-second timer ticks (MSG_TIMER_TASK),
+     * Receives websocket messages (WS_MSG_ON_DATA) and the per-second timer ticks (MSG_TIMER_TASK),
      * and runs them on the main thread.
      */
     static Handler mHandler;
@@ -324,23 +324,23 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
         // Without extras every setting keeps its default (0, false, null), including mLiveDO.
         // Bundle.getInt also yields 0 for any missing key.
         if (extraDatas != null) {
-            this.pushUrl                = extraDatas.getString("url");
-            this.resolution             = extraDatas.getInt("video_resolution");
-            this.screenOrientation      = extraDatas.getBoolean("screen_orientation");
-            this.cameraFrontFacing      = extraDatas.getInt("front_camera_face");
+            this.pushUrl                = extraDatas.getString(LiveBundle.URL);
+            this.resolution             = extraDatas.getInt(LiveBundle.VIDEO_RESOLUTION);
+            this.screenOrientation      = extraDatas.getBoolean(LiveBundle.SCREENORIENTATION);
+            this.cameraFrontFacing      = extraDatas.getInt(LiveBundle.FRONT_CAMERA_FACING);
 
             this.mWatermark             = new AlivcWatermark.Builder()
-                    .watermarkUrl(extraDatas.getString("watermark_path"))
-                    .paddingX(extraDatas.getInt("watermark_dx"))
-                    .paddingY(extraDatas.getInt("watermark_dy"))
-                    .site(extraDatas.getInt("watermark_site"))
+                    .watermarkUrl(extraDatas.getString(LiveBundle.WATERMARK_PATH))
+                    .paddingX(extraDatas.getInt(LiveBundle.WATERMARK_DX))
+                    .paddingY(extraDatas.getInt(LiveBundle.WATERMARK_DY))
+                    .site(extraDatas.getInt(LiveBundle.WATERMARK_SITE))
                     .build();
-            this.minBitrate = extraDatas.getInt("min-bitrate");
-            this.maxBitrate = extraDatas.getInt("max-bitrate");
-            this.bestBitrate = extraDatas.getInt("best-bitrate");
-            this.initBitrate = extraDatas.getInt("init-bitrate");
-            this.frameRate = extraDatas.getInt("frame-rate");
-            mLiveDO = (LiveDO) extraDatas.getSerializable("live_DO");
+            this.minBitrate = extraDatas.getInt(LiveBundle.MIN_BITRATE);
+            this.maxBitrate = extraDatas.getInt(LiveBundle.MAX_BITRATE);
+            this.bestBitrate = extraDatas.getInt(LiveBundle.BEST_BITRATE);
+            this.initBitrate = extraDatas.getInt(LiveBundle.INIT_BITRATE);
+            this.frameRate = extraDatas.getInt(LiveBundle.FRAME_RATE);
+            mLiveDO = (LiveDO) extraDatas.getSerializable(LiveBundle.LIVE_DO);
         }
     }
 
@@ -481,7 +481,7 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
             @Override
             public void handleMessage(Message msg) {
                 // 处理WebSocket消息与计时器消息
-                if(msg.what == 10001) {
+                if(msg.what == LSWebSocket.WS_MSG_ON_DATA) {
                     String strData = (String) msg.obj;
                     // Parsed once to read the type, then parsed again into the class for that
                     // type. Unknown types are ignored.
@@ -722,7 +722,7 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
                         NetworkRequest networkRequest = new NetworkRequest(LiveActivity.this, null, "Gardarel", "Index", "doSaveLive");
                         networkRequest.addParam("id", mLiveDO.id);
                         networkRequest.addParam("live_status", "3");
-                        networkRequest.doRequest(0, R.string.protocol_gardarel_index_doSaveLive);
+                        networkRequest.doRequest(NetworkRequest.REQUEST_TYPE_DATA, R.string.protocol_gardarel_index_doSaveLive);
                         finish();
                     }
                 });
@@ -896,7 +896,7 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
                     public void run() {
 
                         Message message = new Message();
-                        message.what = 100;
+                        message.what = MSG_TIMER_TASK;
                         message.obj = System.currentTimeMillis();
                         mHandler.sendMessage(message);
                         mRecTime++;
@@ -953,7 +953,7 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
             NetworkRequest networkRequest = new NetworkRequest(LiveActivity.this, AnchorDO.class, "Gardarel", "Home", "doAddWxShareRecord");
             // Records the share against this live's id after the platform reports success.
             networkRequest.addParam("obj_id", mLiveDO.id);
-            networkRequest.doRequest(0, R.string.protocol_gardarel_home_doAddWxShareRecord);
+            networkRequest.doRequest(NetworkRequest.REQUEST_TYPE_DATA, R.string.protocol_gardarel_home_doAddWxShareRecord);
         }
 
         @Override

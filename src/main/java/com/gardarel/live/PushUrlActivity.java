@@ -108,7 +108,7 @@ public class PushUrlActivity extends AppCompatActivity implements NetworkRequest
         NetworkRequest<LiveDO> request = new NetworkRequest<>(this, LiveDO.class, "Gardarel", "Home", "getLiveInfo");
         request.addParam("id", liveId);
         // The string resource id doubles as the request type that onData checks.
-        request.doRequest(0, R.string.protocol_gardarel_home_getLiveInfo, snackerContainer);
+        request.doRequest(NetworkRequest.REQUEST_TYPE_DATA, R.string.protocol_gardarel_home_getLiveInfo, snackerContainer);
     }
 
     @Override

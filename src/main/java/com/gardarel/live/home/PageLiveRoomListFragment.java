@@ -269,7 +269,7 @@ public class PageLiveRoomListFragment extends Fragment implements NetworkRequest
         request.addParam("live_status", mPage == 0 ? "0" : "1|4");
         request.addParam("pageSize", "10");
         request.addParam("pageIndex", String.valueOf(m_nCurPage+1));
-        request.doRequest(1, R.string.protocol_gardarel_index_getLiveList);
+        request.doRequest(NetworkRequest.REQUEST_TYPE_LIST, R.string.protocol_gardarel_index_getLiveList);
     }
 
     //start get data

@@ -152,7 +152,7 @@ public class ChatListFragment extends Fragment implements NetworkRequest.IDataLi
         NetworkRequest t_network = new NetworkRequest<LiveDO>(m_instance, null, "Gardarel", "index", "chatLogin");
         t_network.addParam("client_id", client_id);
         t_network.addParam("live_id", live_id);
-        t_network.doRequest(0, R.string.protocol_think720_panoList);
+        t_network.doRequest(NetworkRequest.REQUEST_TYPE_DATA, R.string.protocol_think720_panoList);
     }
 
     public class ChatListAdapter extends BaseRecyclerAdapter<WSSayDO, BaseRecyclerAdapter.BaseViewHolder>

@@ -42,8 +42,8 @@ public class HomeActivity extends AppCompatActivity implements NetworkRequest.ID
 
     private FrameLayout ly_content;
 
-    private TabMeFragment fg2;
-    private TabLiveRoomFragment fg3;
+    private TabMeFragment fgMe;
+    private TabLiveRoomFragment fgLive;
     private FragmentManager fManager;
 
     GardarelReceiver gardarelReceiver;
@@ -78,16 +78,16 @@ public class HomeActivity extends AppCompatActivity implements NetworkRequest.ID
         FragmentTransaction fTransaction = fManager.beginTransaction();
 
         // After a recreation the framework has restored the tabs; they are reused, not added again.
-        fg2 = (TabMeFragment) fManager.findFragmentByTag("me");
-        fg3 = (TabLiveRoomFragment) fManager.findFragmentByTag("live");
+        fgMe = (TabMeFragment) fManager.findFragmentByTag("me");
+        fgLive = (TabLiveRoomFragment) fManager.findFragmentByTag("live");
         // 隐藏全部Fragment
         hideAllFragment(fTransaction);
-        // On first creation fg2 and fg3 are still null, so the hide call above hides nothing.
-        if (fg3 == null) {
-            fg3 = new TabLiveRoomFragment();
-            fTransaction.add(R.id.ly_content, fg3, "live");
+        // On first creation fgMe and fgLive are still null, so the hide call above hides nothing.
+        if (fgLive == null) {
+            fgLive = new TabLiveRoomFragment();
+            fTransaction.add(R.id.ly_content, fgLive, "live");
         } else {
-            fTransaction.show(fg3);
+            fTransaction.show(fgLive);
         }
 
         // The commit is asynchronous, so the fragment is attached after onCreate returns.
@@ -131,14 +131,14 @@ public class HomeActivity extends AppCompatActivity implements NetworkRequest.ID
         txt_topbar.setText(((TextView) v).getText());
         switch (v.getId()) {
             case R.id.txt_live:
-                fTransaction.show(fg3);
+                fTransaction.show(fgLive);
                 break;
             case R.id.txt_me:
-                if (fg2 == null) {
-                    fg2 = new TabMeFragment();
-                    fTransaction.add(R.id.ly_content, fg2, "me");
+                if (fgMe == null) {
+                    fgMe = new TabMeFragment();
+                    fTransaction.add(R.id.ly_content, fgMe, "me");
                 } else {
-                    fTransaction.show(fg2);
+                    fTransaction.show(fgMe);
                 }
                 break;
         }
@@ -155,8 +155,8 @@ public class HomeActivity extends AppCompatActivity implements NetworkRequest.ID
      * @param fragmentTransaction
      */
     private void hideAllFragment(FragmentTransaction fragmentTransaction){
-        if(fg2 != null)fragmentTransaction.hide(fg2);
-        if(fg3 != null)fragmentTransaction.hide(fg3);
+        if(fgMe != null)fragmentTransaction.hide(fgMe);
+        if(fgLive != null)fragmentTransaction.hide(fgLive);
     }
 
     @Override

@@ -246,7 +246,7 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
         _CameraSurface.getHolder().addCallback(_CameraSurfaceCallback);
         _CameraSurface.setOnTouchListener(mOnTouchListener);
 
-        mDetector = new GestureDetector(_CameraSurface.getContext(), mGestureDetector);
+        mDetector = new GestureDetector(_CameraSurface.getContext(), mGestureListener);
         mScaleDetector = new ScaleGestureDetector(_CameraSurface.getContext(), mScaleGestureListener);
 
 
@@ -273,7 +273,7 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
         }
 
         // Must be assigned before the first "say" message, which schedules it.
-        delayShowChat = new Runnable() {
+        delayHideChat = new Runnable() {
             @Override
             public void run() {
                 setChatVisible(false);
@@ -497,14 +497,14 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
 
                         // Cancelling the pending hide first restarts the countdown, so the chat
                         // stays visible until 5 s after the last message.
-                        mHandler.removeCallbacks(delayShowChat);
-                        mHandler.postDelayed(delayShowChat, 5000);
+                        mHandler.removeCallbacks(delayHideChat);
+                        mHandler.postDelayed(delayHideChat, 5000);
                     } else if(type.equals("login")){
                         WSLoginDO wsLoginDO = new Gson().fromJson(strData,  WSLoginDO.class);
                         textViewHeaderNumber.setText(String.valueOf(wsLoginDO.online_num));
                     } else if(type.equals("logout")){
-                        WSLogoutDO wsLoginDO = new Gson().fromJson(strData,  WSLogoutDO.class);
-                        textViewHeaderNumber.setText(String.valueOf(wsLoginDO.online_num));
+                        WSLogoutDO wsLogoutDO = new Gson().fromJson(strData,  WSLogoutDO.class);
+                        textViewHeaderNumber.setText(String.valueOf(wsLogoutDO.online_num));
                     }
                 } else if(msg.what == MSG_TIMER_TASK) {
                     // mRecTime in seconds, e.g. 75 is passed to Utils.timeFormatted.
@@ -528,11 +528,11 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
     }
 
     private void setChatVisible(boolean bShow) {
-        View textview = (View) findViewById(R.id.chat_content);
-        textview.setVisibility(bShow ? View.VISIBLE:View.GONE);
+        View chatContent = findViewById(R.id.chat_content);
+        chatContent.setVisibility(bShow ? View.VISIBLE:View.GONE);
     }
 
-    Runnable delayShowChat;
+    Runnable delayHideChat;
 
     private void showNormalDialog(int errorCode){
         if(!mDialogIsShow) {
@@ -751,7 +751,7 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
     };
 
 
-    private GestureDetector.OnGestureListener mGestureDetector = new GestureDetector.OnGestureListener() {
+    private GestureDetector.OnGestureListener mGestureListener = new GestureDetector.OnGestureListener() {
         @Override
         public boolean onDown(MotionEvent motionEvent) {
             return false;

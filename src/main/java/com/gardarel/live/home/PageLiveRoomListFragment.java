@@ -283,9 +283,9 @@ public class PageLiveRoomListFragment extends Fragment implements NetworkRequest
                 mRefreshLayout.endRefreshing();
             }
             // The dataList parameter hides the field; this.dataList is the adapter's list.
-            List<LiveDO> panoList = (List<LiveDO>)dataList.data;
-            if (panoList.size() > 0) {
-                for (LiveDO liveDO : panoList) {
+            List<LiveDO> liveList = (List<LiveDO>)dataList.data;
+            if (liveList.size() > 0) {
+                for (LiveDO liveDO : liveList) {
                     Map<String, Object> map = new HashMap<>();
                     String name = liveDO.name;
                     String start_time = liveDO.start_time;

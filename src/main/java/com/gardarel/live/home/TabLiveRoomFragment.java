@@ -34,7 +34,7 @@ import com.gardarel.live.model.AnchorDO;
  * About and the push URL.
  */
 public class TabLiveRoomFragment extends Fragment implements View.OnClickListener {
-    HomeActivity m_indexTabActivity;
+    HomeActivity m_homeActivity;
     Button mBtnNewLive;
     View mView;
     LinearLayout m_layout_header;
@@ -52,10 +52,10 @@ public class TabLiveRoomFragment extends Fragment implements View.OnClickListene
 
         // This must not be null; headimgurl and nickname are read without a check.
         AnchorDO anchorDO = AnchorManager.shareAnchorManager().getAnchorDO();
-        // m_indexTabActivity is set in onAttach, which runs before onCreateView. The pager pages
+        // m_homeActivity is set in onAttach, which runs before onCreateView. The pager pages
         // are support fragments, so they go into the activity's support manager, because this is a
         // platform Fragment.
-        LiveRoomPageViewAdapter pagerAdapter = new LiveRoomPageViewAdapter(m_indexTabActivity.getSupportFragmentManager(), mView.getContext());
+        LiveRoomPageViewAdapter pagerAdapter = new LiveRoomPageViewAdapter(m_homeActivity.getSupportFragmentManager(), mView.getContext());
         ViewPager viewPager = (ViewPager)mView.findViewById(R.id.viewpage);
         viewPager.setAdapter(pagerAdapter);
         TabLayout tabLayout = (TabLayout)mView.findViewById(R.id.tablayout);
@@ -114,7 +114,7 @@ public class TabLiveRoomFragment extends Fragment implements View.OnClickListene
     @Override
     public void onAttach(Activity activity){
         // The host must be a HomeActivity, otherwise this cast throws.
-        m_indexTabActivity = (HomeActivity)activity;
+        m_homeActivity = (HomeActivity)activity;
         super.onAttach(activity);
     }
 
@@ -122,13 +122,13 @@ public class TabLiveRoomFragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_about: {
-                Intent intentAbout = new Intent(m_indexTabActivity, AboutActivity.class);
+                Intent intentAbout = new Intent(m_homeActivity, AboutActivity.class);
                 startActivity(intentAbout);
             }
             break;
 
             case R.id.btn_new_live: {
-                Intent intentNewLive = new Intent(m_indexTabActivity, NewLiveRoomActivity.class);
+                Intent intentNewLive = new Intent(m_homeActivity, NewLiveRoomActivity.class);
                 startActivity(intentNewLive);
             }
             break;
@@ -140,8 +140,8 @@ public class TabLiveRoomFragment extends Fragment implements View.OnClickListene
         @Override
         public void onClick(View view)
         {
-            Intent intentCamera = new Intent(m_indexTabActivity, PushUrlActivity.class);
-            startActivity(intentCamera);
+            Intent intentPushUrl = new Intent(m_homeActivity, PushUrlActivity.class);
+            startActivity(intentPushUrl);
         }
     };
 }

@@ -149,10 +149,10 @@ public class ChatListFragment extends Fragment implements NetworkRequest.IDataLi
      */
     private void _requestLogin(String client_id, String live_id)
     {
-        NetworkRequest t_network = new NetworkRequest<LiveDO>(m_instance, null, "Gardarel", "index", "chatLogin");
-        t_network.addParam("client_id", client_id);
-        t_network.addParam("live_id", live_id);
-        t_network.doRequest(NetworkRequest.REQUEST_TYPE_DATA, R.string.protocol_think720_panoList);
+        NetworkRequest request = new NetworkRequest<LiveDO>(m_instance, null, "Gardarel", "index", "chatLogin");
+        request.addParam("client_id", client_id);
+        request.addParam("live_id", live_id);
+        request.doRequest(NetworkRequest.REQUEST_TYPE_DATA, R.string.protocol_think720_panoList);
     }
 
     public class ChatListAdapter extends BaseRecyclerAdapter<WSSayDO, BaseRecyclerAdapter.BaseViewHolder>

@@ -83,9 +83,9 @@ public class PresentFragment extends Fragment {
         if (presentDO != null) {
             mTextViewPresentName.setText(mView.getContext().getResources().getString(R.string.live_present_send) + presentDO.name);
 
-            SimpleDraweeView forumCover =  (SimpleDraweeView)mView.findViewById(R.id.imagePresent);
+            SimpleDraweeView presentImage =  (SimpleDraweeView)mView.findViewById(R.id.imagePresent);
             Uri uri = Uri.parse("asset:///live_icon_" + presentDO.id + ".png");
-            forumCover.setImageURI(uri);
+            presentImage.setImageURI(uri);
         }
 
         // Slides in from 200 px to the left over 100 ms.
@@ -201,8 +201,8 @@ public class PresentFragment extends Fragment {
         {
             m_iListener.presentViewOnTimeOut(this);
         }
-        FragmentManager fragementManager = getFragmentManager();
-        FragmentTransaction ft = fragementManager.beginTransaction();
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.remove(this);
         ft.commit();
     }

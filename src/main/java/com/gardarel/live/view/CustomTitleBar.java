@@ -14,20 +14,20 @@ import com.gardarel.live.R;
 public class CustomTitleBar {
     private Activity mActivity;
 
-    public void getTitleBar(Activity activty, String title)
+    public void getTitleBar(Activity activity, String title)
     {
-        mActivity = activty;
+        mActivity = activity;
 
         // Feature requests must come before the window gets any content or Android throws, so this
         // call stays ahead of setContentView.
-        activty.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-        activty.setContentView(R.layout.layout_title);
-        activty.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.layout_title);
+        activity.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+        activity.setContentView(R.layout.layout_title);
+        activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.layout_title);
 
-        TextView titleTextView = (TextView) activty.findViewById(R.id.titlebar_title);
+        TextView titleTextView = (TextView) activity.findViewById(R.id.titlebar_title);
         titleTextView.setText(title);
 
-        ImageButton titleBackBtn = (ImageButton) activty.findViewById(R.id.bt_back);
+        ImageButton titleBackBtn = (ImageButton) activity.findViewById(R.id.bt_back);
         titleBackBtn.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {

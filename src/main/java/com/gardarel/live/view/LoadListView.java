@@ -39,9 +39,9 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
         _initView(c);
     }
 
-    public LoadListView(Context c, AttributeSet t,int nSytle)
+    public LoadListView(Context c, AttributeSet t,int nStyle)
     {
-        super(c, t, nSytle);
+        super(c, t, nStyle);
         _initView(c);
     }
 

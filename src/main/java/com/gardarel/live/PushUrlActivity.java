@@ -39,11 +39,11 @@ public class PushUrlActivity extends AppCompatActivity implements NetworkRequest
             // the URL is checked here first and only then split.
             boolean isMatch = Pattern.matches(pattern, strPushUrl);
 
-            if(isMatch == false){
+            if(!isMatch){
                 showErrorDialog();
             } else {
                 Matcher matcher = compiledPattern.matcher(strPushUrl);
-                if(matcher.find() == true){
+                if(matcher.find()){
                     // groupCount counts the groups in the pattern, not groups found; this pattern
                     // has exactly one.
                     if(matcher.groupCount() == 1){
@@ -94,7 +94,7 @@ public class PushUrlActivity extends AppCompatActivity implements NetworkRequest
 
                 String pattern = "^rtmp://live.camhost.example/camera/(\\d+)_?.*$";
                 boolean isMatch = Pattern.matches(pattern, strClip);
-                if(isMatch == true){
+                if(isMatch){
                     mPushUrl.setText(strClip);
                 }
 
@@ -123,7 +123,7 @@ public class PushUrlActivity extends AppCompatActivity implements NetworkRequest
                     .site(1)
                     .rtmpUrl(mPushUrl.getText().toString())
                     .videoResolution(LiveDO.getVideoResolutionWithType(liveDO.clarity))
-                    .portrait(liveDO.type == 1 ? true : false)
+                    .portrait(liveDO.type == 1)
                     .watermarkUrl("")
                     .minBitrate(liveDO.rate)
                     .maxBitrate(liveDO.rate)

@@ -112,13 +112,10 @@ public class TestActivity extends AppCompatActivity implements LoadListView.ILoa
                 }
             };
 
-            String mString = "";
-
             for (int i=0;i<mMenuTitleList.size();i++) {
-                mString = "";
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("title", mMenuTitleList.get(i));
-                map.put("info", mString);
+                map.put("info", "");
                 m_list.add(map);
             }
         }
@@ -134,7 +131,6 @@ public class TestActivity extends AppCompatActivity implements LoadListView.ILoa
 
             mMenuTitleList = new ArrayList(){
                 {
-                    Context viewContext = getBaseContext();
                     add("load 1");
                     add("load 2");
                     add("load 3");
@@ -145,13 +141,10 @@ public class TestActivity extends AppCompatActivity implements LoadListView.ILoa
                 }
             };
 
-            String mString = "";
-
             for (int i=0;i<mMenuTitleList.size();i++) {
-                mString = "";
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("title", mMenuTitleList.get(i));
-                map.put("info", mString);
+                map.put("info", "");
                 m_list.add(map);
             }
         }

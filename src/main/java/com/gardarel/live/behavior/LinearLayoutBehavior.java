@@ -1,14 +1,12 @@
 package com.gardarel.live.behavior;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Message;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,9 +20,6 @@ public class LinearLayoutBehavior extends CoordinatorLayout.Behavior<LinearLayou
 
     public LinearLayoutBehavior(Context context, AttributeSet attrs){
         super (context, attrs);
-        Resources systemRes = context.getResources();
-        DisplayMetrics screenDisplay = systemRes.getDisplayMetrics();
-
         mContext = context;
     }
 

@@ -183,7 +183,7 @@ public class PageLiveRoomListFragment extends Fragment implements NetworkRequest
                                 .site(1)
                                 .rtmpUrl(liveDO.push_url)
                                 .videoResolution(LiveDO.getVideoResolutionWithType(liveDO.clarity))
-                                .portrait(liveDO.type != 1 ? false : true)
+                                .portrait(liveDO.type == 1)
                                 .watermarkUrl("")
                                 .minBitrate(liveDO.rate)
                                 .maxBitrate(liveDO.rate)
@@ -287,12 +287,9 @@ public class PageLiveRoomListFragment extends Fragment implements NetworkRequest
             if (liveList.size() > 0) {
                 for (LiveDO liveDO : liveList) {
                     Map<String, Object> map = new HashMap<>();
-                    String name = liveDO.name;
-                    String start_time = liveDO.start_time;
-                    String cover_url = liveDO.cover_url;
-                    map.put("name", name);
-                    map.put("start_time", start_time);
-                    map.put("cover_url", cover_url);
+                    map.put("name", liveDO.name);
+                    map.put("start_time", liveDO.start_time);
+                    map.put("cover_url", liveDO.cover_url);
                     map.put("live_status", LiveDO.getStringWithLiveStatus(getContext(), liveDO.live_status));
                     this.dataList.add(map);
                     liveDOList.add(liveDO);

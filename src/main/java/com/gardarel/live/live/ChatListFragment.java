@@ -78,8 +78,7 @@ public class ChatListFragment extends Fragment implements NetworkRequest.IDataLi
 
     @SuppressWarnings("unused")
     public static ChatListFragment newInstance() {
-        ChatListFragment fragment = new ChatListFragment();
-        return fragment;
+        return new ChatListFragment();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class PresentFragment extends Fragment {
         View linearLayoutPresent = mView.findViewById(R.id.layout_present);
 
         mTextPresentCombo = (TextView)mView.findViewById(R.id.presentCombo);
-        mTextPresentCombo.setText("x" + String.valueOf(mCombo));
+        mTextPresentCombo.setText("x" + mCombo);
 
         mTextViewName = (TextView)mView.findViewById(R.id.textViewName);
         mTextViewName.setText(mName);
@@ -164,7 +164,7 @@ public class PresentFragment extends Fragment {
         clear();
         // E.g. showing x3, addCombo(2) shows x5.
         mCombo += combo;
-        mTextPresentCombo.setText("x" + String.valueOf(mCombo));
+        mTextPresentCombo.setText("x" + mCombo);
 
         TextView textViewGift = (TextView)mView.findViewById(R.id.presentCombo);
         ScaleAnimation animation = new ScaleAnimation(1f, 2f, 1f, 2f,

@@ -63,9 +63,7 @@ public class PresentQueue {
     }
     public PresentFragment getPresentViewWithName(String name)
     {
-
-        PresentFragment view =  mListPresent.get(name);
-        return view;
+        return mListPresent.get(name);
     }
 
     public PresentFragment getPresentViewWithPos(int position)

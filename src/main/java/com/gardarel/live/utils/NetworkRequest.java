@@ -47,13 +47,11 @@ public class NetworkRequest<DO> {
         for(Map.Entry<String, String> vo: mapParams.entrySet()) {
             params.addQueryStringParameter(vo.getKey(), vo.getValue());
         }
-        String strRequest = params.toString();
-        return strRequest;
+        return params.toString();
     }
 
     public String getUrl(String group, String module, String action) {
-        String url = SCHEME + DOMAIN + "/index.php?g=" + group + "&m=" + module + "&a=" + action;
-        return url;
+        return SCHEME + DOMAIN + "/index.php?g=" + group + "&m=" + module + "&a=" + action;
     }
 
     /**

@@ -437,9 +437,9 @@ public class LiveActivity extends AppCompatActivity implements PresentFragment.I
     }
 
     private void createPresentView(String name, WSPresentDO wsPresentDO) {
-        // The key joins the sender name and the present id as PresentFragment does, so repeats of
-        // the same gift from the same sender add to one combo instead of opening a new view.
-        String presentKey = name + ":" + wsPresentDO.present_id;
+        // The banner's own key, so repeats of the same gift from the same sender add to one combo
+        // instead of opening a new view.
+        String presentKey = PresentFragment.presentKey(name, wsPresentDO);
         PresentFragment presentView    = mPresentQueue.getPresentViewWithName(presentKey);
         if(presentView == null) {
             // The queue picks the slot. Any view already in that slot is cleared, removed from the

@@ -40,11 +40,17 @@ public class PresentFragment extends Fragment {
     TextView mTextViewPresentName;
     TextView mTextPresentCombo;
 
+    /**
+     * Joins sender name and present_id, e.g. "a" and 3 give "a:3", so "a1" and 2 can't meet "a"
+     * and 12. Repeated gifts of one kind from one sender share a key in PresentQueue.
+     */
+    public static String presentKey(String name, WSPresentDO wsPresent) {
+        return name + ":" + wsPresent.present_id;
+    }
+
     public static PresentFragment newInstance(String name, int position, WSPresentDO wsPresent) {
         PresentFragment fragment = new PresentFragment();
-        // The key joins sender name and present_id, e.g. "a" and 3 give "a:3", so "a1" and 2 can't
-        // meet "a" and 12. Repeated gifts of one kind from one sender share a key in PresentQueue.
-        fragment.mKey = name + ":" + wsPresent.present_id;
+        fragment.mKey = presentKey(name, wsPresent);
         fragment.mName = name;
         fragment.mPosition = position;
         fragment.mCombo = wsPresent.count;

@@ -102,19 +102,18 @@ public class LiveServer {
     }
 
     public synchronized JsonObject room(String id) {
-        for (JsonElement room : data.getAsJsonArray("rooms")) {
-            if (str(room.getAsJsonObject(), "id").equals(id)) {
-                return room.getAsJsonObject();
-            }
-        }
-        return null;
+        return find("rooms", "id", id);
     }
 
     /** The viewer of the data file with that account, as chat frames show a sender. */
     public synchronized JsonObject member(String account) {
-        for (JsonElement member : data.getAsJsonArray("members")) {
-            if (str(member.getAsJsonObject(), "account").equals(account)) {
-                return member.getAsJsonObject();
+        return find("members", "account", account);
+    }
+
+    private JsonObject find(String array, String key, String value) {
+        for (JsonElement e : data.getAsJsonArray(array)) {
+            if (str(e.getAsJsonObject(), key).equals(value)) {
+                return e.getAsJsonObject();
             }
         }
         return null;
